@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         // add nav menu item click listener
@@ -132,11 +132,15 @@ public class MainActivity extends AppCompatActivity implements
 
         view.setNavigationItemSelectedListener(this);
 
+        // The receiver is registered once, before onResume starts LoardData, so the service's
+        // first "started" broadcast is not missed and onDestroy's unregister matches it.
+        registerReceiver(deleteReceiver, new IntentFilter("LoardDataComplete"));
+
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
 
             }
         });
@@ -146,11 +150,6 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-
-        // The receiver is registered before LoardData is started below, so the service's first
-        // "started" broadcast is not missed.
-        registerReceiver(deleteReceiver, new IntentFilter("LoardDataComplete"));
-
 
         // needsReload is cleared right after the service starts, so later resumes of this instance
         // do not reload again. onDestroy and restartLoading set it back to true to force the next
@@ -249,9 +248,9 @@ public class MainActivity extends AppCompatActivity implements
 
 
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 try {
 
@@ -278,9 +277,7 @@ public class MainActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-
-                viewPager.setCurrentItem(tab.getPosition());
+            public void onTabUnselected(TabLayout.Tab tab) {
 
 
                 try {
@@ -296,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -367,8 +364,8 @@ public class MainActivity extends AppCompatActivity implements
 
             ((VideosFragment) viewPager.getAdapter().instantiateItem(viewPager, 1)).clearSelection();
 
-        } else if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        } else if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             ExitDialogHelper.show(MainActivity.this, 0);
         }
@@ -446,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
 
     }
 
@@ -499,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
 
         return true;
 
@@ -952,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
                 if (drawerToggle.isDrawerIndicatorEnabled())
-                    drawerLayout.e(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
 
                 getSupportActionBar().setHomeButtonEnabled(true);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -25,18 +25,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // Without -Dmedia the storage starts empty.
-        Path media = Paths.get(System.getProperty("media", "/nonexistent"));
-        Path storage = Environment.getExternalStorageDirectory().toPath();
-        try (Stream<Path> files = Files.exists(media) ? Files.walk(media) : Stream.<Path>empty()) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = storage.resolve(media.relativize(file).toString());
-                if (Files.isDirectory(file))
-                    Files.createDirectories(copy);
-                else
-                    Files.copy(file, copy, StandardCopyOption.COPY_ATTRIBUTES);
-            }
-        }
+        // Without -Dmedia the storage starts empty; a folder that does not exist is an error.
+        if (System.getProperty("media") != null)
+            copy(Paths.get(System.getProperty("media")), Environment.getExternalStorageDirectory().toPath());
 
         MainActivity activity = AppRun.launch().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -46,6 +37,18 @@ public class StartApp {
             System.out.println("Tab " + tabs.getTabAt(i).getText() + ":");
             for (String name : AppRun.names(AppRun.grid(activity, i)))
                 System.out.println("  " + name);
+        }
+    }
+
+    private static void copy(Path media, Path storage) throws Exception {
+        try (Stream<Path> files = Files.walk(media)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = storage.resolve(media.relativize(file).toString());
+                if (Files.isDirectory(file))
+                    Files.createDirectories(copy);
+                else
+                    Files.copy(file, copy, StandardCopyOption.COPY_ATTRIBUTES);
+            }
         }
     }
 }

@@ -25,6 +25,7 @@ import com.telvebex.picfolder.utils.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,6 +79,20 @@ public class MainActivityTest {
         activity.findViewById(R.id.nav_rate).performClick();
         assertEquals("market://details?id=com.telvebex.picfolder",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A phone with no app store: Rate opens nothing and does not crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.nav_rate).performClick();
+    }
+
+    @Test
+    public void drawerTabEntriesBeforeLoadingCompletesWaitForTheTabs() {
+        AppRun.launch();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        activity.findViewById(R.id.nav_video).performClick();
+        activity.findViewById(R.id.nav_photo).performClick();
+        assertEquals("PicFolder", activity.getSupportActionBar().getTitle());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telvebex.picfolder.activities;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -399,6 +400,9 @@ public class MainActivity extends AppCompatActivity implements
 
             case R.id.nav_photo:
 
+                // The tabs exist only once LoardData has reported completion.
+                if (viewPager == null)
+                    break;
                 toolbar.setTitle("Images");
                 viewPager.setCurrentItem(0);
 
@@ -407,6 +411,8 @@ public class MainActivity extends AppCompatActivity implements
 
             case R.id.nav_video:
 
+                if (viewPager == null)
+                    break;
                 toolbar.setTitle("Videos");
 
                 viewPager.setCurrentItem(1);
@@ -1068,11 +1074,13 @@ public class MainActivity extends AppCompatActivity implements
         startActivity(Intent.createChooser(sharingIntent, "Share link!"));
     }
     public void openMarketRating() {
-        // This needs an app that handles market: links. startActivityForResult throws
-        // ActivityNotFoundException when none exists.
+        // This needs an app that handles market: links. Without one nothing is opened.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivityForResult(intent, 55);
+        try {
+            startActivityForResult(intent, 55);
+        } catch (ActivityNotFoundException ex) {
+        }
     }
 
 

@@ -88,6 +88,7 @@ public class MainActivityTest {
     @Test
     public void drawerTabEntriesBeforeLoadingCompletesWaitForTheTabs() {
         AppRun.launch();
+        // A second screen, for which no "completed" broadcast has arrived yet.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         activity.findViewById(R.id.nav_video).performClick();

@@ -183,9 +183,9 @@ public class MainActivity extends AppCompatActivity implements
             try {
 
 
-                InterstitialAdManager mnager = InterstitialAdManager.getInstance();
+                InterstitialAdManager manager = InterstitialAdManager.getInstance();
 
-                InterstitialAd interstitial = mnager.getInterstitialAd();
+                InterstitialAd interstitial = manager.getInterstitialAd();
 
                 if (interstitial != null) {
                     if (interstitial.isLoaded()) {
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements
 
                      */
 
-                    mnager.loadAd(this);
+                    manager.loadAd(this);
 
                 }
             } catch (Exception ex) {
@@ -889,8 +889,8 @@ public class MainActivity extends AppCompatActivity implements
      * "/storage/sdcard1/PhotoGallery/Pictures/Trips". mkdirs also creates missing PhotoGallery and
      * Pictures folders. A name containing "/" creates nested folders.
      */
-    public void createAlbum(String parent_dir, String albamname) {
-        File file = new File(parent_dir + "/PhotoGallery/Pictures/" + albamname);
+    public void createAlbum(String parentDir, String albumName) {
+        File file = new File(parentDir + "/PhotoGallery/Pictures/" + albumName);
 
         // An existing directory is only logged, and a failed mkdirs only prints a message, so in
         // both cases the user sees no toast.
@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements
                 if (file.mkdirs()) {
                     System.out.println("Album created");
 
-                    Toast.makeText(getApplicationContext(), "New album \"" + albamname + "\"" + " created.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "New album \"" + albumName + "\"" + " created.", Toast.LENGTH_SHORT).show();
                 } else {
                     System.out.println("Album is not created");
                 }

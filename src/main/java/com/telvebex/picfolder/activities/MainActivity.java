@@ -7,7 +7,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -580,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements
 
             // The menu is invalidated for every action the drawer toggle does not consume, so
             // visibilities follow any selection change the action causes.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 invalidateOptionsMenu();
             }
 
@@ -744,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements
         // From API 21, and on tablets or without mounted storage below it, the primary external
         // directory is used. Otherwise the base comes from EMULATED_STORAGE_TARGET. If that
         // variable is unset, getenv returns null and the path starts with "null".
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             folder.add(Environment.getExternalStorageDirectory()
                     .getPath() + "/PhotoGallery/Pictures");
@@ -854,8 +856,8 @@ public class MainActivity extends AppCompatActivity implements
 
         });
 
-        // A colour of 0 is fully transparent, so only the inflated layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window is transparent, so only the inflated layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.show();
 
@@ -983,7 +985,7 @@ public class MainActivity extends AppCompatActivity implements
         // indicator.
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         drawerToggle.setDrawerIndicatorEnabled(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             invalidateOptionsMenu();
         }
 
@@ -1040,7 +1042,7 @@ public class MainActivity extends AppCompatActivity implements
             }
             if (requestCode == 50) {
 
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     invalidateOptionsMenu();
                 }
 
@@ -1112,8 +1114,8 @@ public class MainActivity extends AppCompatActivity implements
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // A value of 0 is PackageManager.PERMISSION_GRANTED. The result is only logged.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // The result is only logged.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
             Log.e("result", "Permission: " + permissions[0]

@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.telvebex.picfolder.R;
 import com.telvebex.picfolder.ads.ExitDialogHelper;
 import com.telvebex.picfolder.ads.InterstitialAdManager;
@@ -723,8 +722,6 @@ public class MainActivity extends AppCompatActivity implements
         final Spinner spinner = (Spinner) view.findViewById(R.id.storage);
 
         Gson gson = new Gson();
-        java.lang.reflect.Type arrayType = new TypeToken<List<String>>() {
-        }.getType();
 
         String folderStr = FolderPrefs.getFolders(this);
 

@@ -723,16 +723,7 @@ public class MainActivity extends AppCompatActivity implements
 
         Gson gson = new Gson();
 
-        String folderStr = FolderPrefs.getFolders(this);
-
-        List<String> folder;
-
-        if (!folderStr.equals("")) {
-            folder = new ArrayList<String>();
-
-        } else {
-            folder = new ArrayList<String>();
-        }
+        List<String> folder = new ArrayList<String>();
 
 
         List<String> list = new ArrayList<String>();
